@@ -77,7 +77,7 @@ public class KeySequenceDetector implements KeyListener {
          this.pressedKeys.addElement(key);
       }
 
-      if(this.triggered) {
+      if(this.triggered || !this.hasTrigger) {
          this.notifyListeners();
       }
 
