@@ -1,5 +1,7 @@
 package app.transport;
 
+import app.util.ByteUtils;
+
 /**
  * A queue of bytes: appended at the back, read from the front
  */
@@ -21,9 +23,7 @@ public class ReceiveBuffer {
     public synchronized int read(byte[] into) {
         int count = Math.min(into.length, data.length);
         System.arraycopy(data, 0, into, 0, count);
-        byte[] rest = new byte[data.length - count];
-        System.arraycopy(data, count, rest, 0, rest.length);
-        data = rest;
+        data = ByteUtils.subArray(data, count, data.length - count);
         return count;
     }
 }
