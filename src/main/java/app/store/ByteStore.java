@@ -7,7 +7,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 
-public class ByteStore {
+public class ByteStore implements Cloneable {
    private Hashtable entries = new Hashtable();
    private static String encoding = "".intern();
 
@@ -68,6 +68,7 @@ public class ByteStore {
 
    protected Object clone() throws CloneNotSupportedException {
       ByteStore copy = (ByteStore)super.clone();
+      copy.entries = new Hashtable();
       copy.putAll(this.entries);
       return copy;
    }

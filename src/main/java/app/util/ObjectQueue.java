@@ -59,7 +59,7 @@ public class ObjectQueue {
         } else throw new UtilException(emptyMessage);
     }
 
-    public Object peek() throws UtilException {
+    public synchronized Object peek() throws UtilException {
         if (size() > 0) {
             return items.elementAt(0);
         } else throw new UtilException(emptyMessage);

@@ -209,10 +209,10 @@ public class VersionCheck {
     }
 
     /**
-     * Compares version strings. Returns true if no numeric part of the
-     * reported version (first arg) is below the matching part of the
-     * required version (second arg); only the parts both strings have
-     * are compared. Returns false for null or non-numeric input.
+     * Compares version strings. Returns true if the reported version
+     * (first arg) is not below the required version (second arg), part
+     * by part in order; only the parts both strings have are compared.
+     * Returns false for null or non-numeric input.
      */
     public static boolean isVersionAtLeast(String version, String min) {
         if (version == null || min == null)
@@ -227,8 +227,8 @@ public class VersionCheck {
         }
         int n = Math.min(givenTokens.length, requiredTokens.length);
         for (int i = 0; i < n; i++)
-            if (givenTokens[i] < requiredTokens[i])
-                return false;
+            if (givenTokens[i] != requiredTokens[i])
+                return givenTokens[i] > requiredTokens[i];
         return true;
     }
 

@@ -121,6 +121,7 @@ public class ChannelWindow {
             if (channel.isDone()) {
                 complete = complete && channel.isSuccessful();
                 removeChannel(channelId.byteValue());
+                i--;
             }
         }
     }

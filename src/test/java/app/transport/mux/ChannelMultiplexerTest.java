@@ -90,6 +90,8 @@ public class ChannelMultiplexerTest {
         TestChannel channel = new TestChannel("c", new byte[0], 0);
         channel.successful = false;
         receiver.register(channel, 0, new Byte((byte) 1));
+        // the channel after a finished one is flushed in the same tick
+        receiver.register(new TestChannel("next", new byte[0], 0), 0, new Byte((byte) 2));
         receiver.feed(new byte[0]);
         assertTrue(receiver.allEmpty());
         assertFalse(receiver.allComplete());
