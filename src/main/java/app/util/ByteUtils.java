@@ -49,10 +49,10 @@ public class ByteUtils {
     public static byte[] intToBytes(int value) {
 
         int mask = 0xFF;
-        byte[] wrapper = new byte[4];
+        byte[] result = new byte[4];
         for (int i = 0; i < 4; i++)
-            wrapper[i] = (byte) (value >> i * 8 & mask);
-        return wrapper;
+            result[i] = (byte) (value >> i * 8 & mask);
+        return result;
     }
 
     public static int bytesToInt(byte[] value) {
@@ -60,22 +60,21 @@ public class ByteUtils {
         int mask = 0xFF;
         if (value == null)
             value = new byte[0];
-        int next = 0;
-        next += (value.length < 4) ? value.length : 4;
-        int wrapper = 0;
-        for (int i = 0; i < next; i++)
-            wrapper += (value[i] & mask) << i * 8;
+        int count = (value.length < 4) ? value.length : 4;
+        int result = 0;
+        for (int i = 0; i < count; i++)
+            result += (value[i] & mask) << i * 8;
 
-        return wrapper;
+        return result;
     }
 
     public static byte[] longToBytes(long value) {
 
         long mask = 0xFF;
-        byte[] wrapper = new byte[8];
+        byte[] result = new byte[8];
         for (int i = 0; i < 8; i++)
-            wrapper[i] = (byte) (value >> i * 8 & mask);
-        return wrapper;
+            result[i] = (byte) (value >> i * 8 & mask);
+        return result;
     }
 
     public static long bytesToLong(byte[] value) {
@@ -83,16 +82,15 @@ public class ByteUtils {
         long mask = 0xFF;
         if (value == null)
             value = new byte[0];
-        int next = 0;
-        next += (value.length < 8) ? value.length : 8;
-        long wrapper = 0;
-        for (int i = 0; i < next; i++)
-            wrapper += (long) (value[i] & mask) << i * 8;
-        return wrapper;
+        int count = (value.length < 8) ? value.length : 8;
+        long result = 0;
+        for (int i = 0; i < count; i++)
+            result += (value[i] & mask) << i * 8;
+        return result;
     }
 
     public static int toUnsigned(byte value) {
-        return (value < 0) ? ((int) value) + 256 : value;
+        return (value < 0) ? value + 256 : value;
     }
 
     public static boolean equalBytes(byte[] left, byte[] right) {
@@ -139,16 +137,16 @@ public class ByteUtils {
     }
 
     public static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream wrapper = new ByteArrayOutputStream();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[128];
-        int next = 0;
-        while (in.available() >= 0 && next >= 0) {
-            next = in.read(chunk, 0, chunk.length);
-            if (next < 1)
+        int count = 0;
+        while (in.available() >= 0 && count >= 0) {
+            count = in.read(chunk, 0, chunk.length);
+            if (count < 1)
                 continue;
-            wrapper.write(chunk, 0, next);
+            buffer.write(chunk, 0, count);
         }
-        return wrapper.toByteArray();
+        return buffer.toByteArray();
     }
 
     public static byte[] gzip(byte[] bytes) throws UtilException {
