@@ -32,10 +32,10 @@ public class ByteStore implements Cloneable {
 
       while(en.hasMoreElements()) {
          try {
-            String obj = (String)en.nextElement();
-            byte[] val = (byte[])store.get(obj);
-            if(val != null) {
-               this.put(obj, val);
+            String key = (String)en.nextElement();
+            byte[] value = (byte[])store.get(key);
+            if(value != null) {
+               this.put(key, value);
             }
          } catch (ClassCastException e) {
             ;

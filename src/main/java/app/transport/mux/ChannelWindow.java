@@ -86,17 +86,16 @@ public class ChannelWindow {
     }
 
     public void addChannel(Channel channel, byte id) {
-        Byte byId = new Byte(id);
-        channels.addElement(byId);
-        channelsById.put(byId, channel);
+        Byte key = new Byte(id);
+        channels.addElement(key);
+        channelsById.put(key, channel);
     }
 
     public Channel removeChannel(byte id) {
-        Byte byId = new Byte(id);
-        Channel channel = (Channel) channelsById.remove(byId);
-        boolean found = (channel != null);
-        if (found)
-            channels.removeElement(byId);
+        Byte key = new Byte(id);
+        Channel channel = (Channel) channelsById.remove(key);
+        if (channel != null)
+            channels.removeElement(key);
         return channel;
     }
 
@@ -130,13 +129,13 @@ public class ChannelWindow {
         if (want == 0)
             return new byte[0];
 
-        ByteArrayOutputStream wrapper = new ByteArrayOutputStream(want);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(want);
         int read = Integer.MAX_VALUE;
         int channelWant = (int) Math.ceil((double) want / channels.size());
-        while (read > 0 && wrapper.size() < want) {
+        while (read > 0 && out.size() < want) {
             read = 0;
-            int next = Math.max(8, Math.min(64, Math.min(want - wrapper.size(), channelWant)));
-            for (int i = 0; i < channels.size() && wrapper.size() < want; i++) {
+            int next = Math.max(8, Math.min(64, Math.min(want - out.size(), channelWant)));
+            for (int i = 0; i < channels.size() && out.size() < want; i++) {
                 // rotate the channel order so every channel gets a turn
                 Byte channelId = (Byte) channels.elementAt(0);
                 channels.removeElementAt(0);
@@ -146,7 +145,7 @@ public class ChannelWindow {
                 if (data.length > 0) {
                     read += data.length;
                     try {
-                        sink.write(data, channelId.byteValue(), wrapper);
+                        sink.write(data, channelId.byteValue(), out);
                     } catch (IOException e) {
                         throw new TransportException(messages[0] + e.getMessage(), e);
                     }
@@ -157,7 +156,7 @@ public class ChannelWindow {
                 }
             }
         }
-        return wrapper.toByteArray();
+        return out.toByteArray();
     }
 
     public boolean isComplete() {
