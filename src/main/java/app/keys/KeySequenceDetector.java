@@ -34,7 +34,7 @@ public class KeySequenceDetector implements KeyListener {
    }
 
    public void setTrigger(char keyTrigger) {
-      this.setTrigger((Object)encodeChar(keyTrigger));
+      this.setTrigger(encodeChar(keyTrigger));
    }
 
    public void setTarget(String target) {

@@ -185,7 +185,7 @@ public class VersionCheck {
     public static boolean isJavaAtLeast(String minVersion) {
         try {
             String version = System.getProperty(tokens[0]);
-            return (VersionCheck.isVersionAtLeast(version, minVersion));
+            return VersionCheck.isVersionAtLeast(version, minVersion);
         } catch (SecurityException e) {
             return false;
         }
